@@ -59,6 +59,9 @@ public class MMULoopImageView extends MunionEntityView {
 				super.onClick(x, obj);
 				// 使用这个点击回调
 				MMULoopImageView.this.onClick();
+				if (loopViewStateListener != null) {
+					loopViewStateListener.onClicked();
+				}
 			}
 
 			@Override
@@ -82,8 +85,8 @@ public class MMULoopImageView extends MunionEntityView {
 						switch (newviewState) {
 						case HIDDEN:
 							// The content view is destroyed before onClosed, and only when a
-							// listener is set and hasWindowFocus is true.
-							if (loopViewStateListener != null && hasWindowFocus) {
+							// listener is set and the window has focus.
+							if (loopViewStateListener != null && hasWindowFocus()) {
 								destry();
 								loopViewStateListener.onClosed();
 							}
@@ -294,7 +297,6 @@ public class MMULoopImageView extends MunionEntityView {
 	}
 
 	private LoopViewStateListener loopViewStateListener;
-	private boolean hasWindowFocus;
 
 	public void setLoopViewStateListener(
 			LoopViewStateListener loopViewStateListener) {

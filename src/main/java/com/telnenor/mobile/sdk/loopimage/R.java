@@ -15,10 +15,13 @@ public final class R {
 		public static final int taobao_xp_gallery_errorpage=0x59060005;
 		public static final int taobao_xp_large_gallery_item_imv=0x59060006;
 		public static final int taobao_xp_large_gallery_item_progressbar=0x59060007;
+		public static final int taobao_xp_loop_foot_icon=0x59060008;
+		public static final int taobao_xp_loop_foot_name=0x59060009;
 	}
 	public static final class layout {
 		public static final int taobao_xp_lm=0x59030000;
 		public static final int taobao_xp_lm_item=0x59030001;
+		public static final int taobao_xp_loopimage_style_foot_icon=0x59030002;
 	}
 	public static final class string {
 		public static final int app_name=0x59040000;
