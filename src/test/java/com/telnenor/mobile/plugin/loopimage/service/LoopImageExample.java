@@ -30,7 +30,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LoopImageExample {
     @Test
-    public void start() throws InterruptedException {
+    public void start() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -63,10 +63,7 @@ public class LoopImageExample {
 
         // The ads are read off the main thread; the main looper then delivers the answer and lays
         // out the view.
-        for (int i = 0; i < 500 && !answered[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        LoopImageHost.runUntil(() -> answered[0]);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         System.out.println("container shows: " + container.getChildAt(0));
         if (container.getChildAt(0) instanceof MMULoopImageView) {
