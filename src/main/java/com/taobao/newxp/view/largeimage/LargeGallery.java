@@ -107,9 +107,10 @@ public class LargeGallery extends SwipeView implements
 			}
 		} else {
 			// A new looper thread is started only when one existed before and there are at least
-			// two pages to rotate.
+			// two pages to rotate; the old one is interrupted first, so only one loop runs.
 			if (mData != null && mData.size() > 1) {
 				if (mLooperThread != null) {
+					mLooperThread.interrupt();
 					mLooperThread = new SwithAdThread(this);
 					mLooperThread.start();
 				}
@@ -158,8 +159,8 @@ public class LargeGallery extends SwipeView implements
 
 	private void initView() {
 
-		// A press pauses auto-scroll, and a release starts a fresh looper thread when there are at
-		// least two pages.
+		// A press pauses auto-scroll, and a release or cancel starts a fresh looper thread when
+		// there are at least two pages.
 		mTouchListener = new OnTouchListener() {
 
 			@Override
@@ -173,6 +174,7 @@ public class LargeGallery extends SwipeView implements
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					isTouching = false;
 					if (mData != null && mData.size() > 1) {
 						mLooperThread = new SwithAdThread(LargeGallery.this);

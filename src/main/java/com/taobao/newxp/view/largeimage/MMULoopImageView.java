@@ -149,7 +149,7 @@ public class MMULoopImageView extends MunionEntityView {
 				final String url = netset.optString("ctu");
 				final String zipUrl = netset.optString("ctuz");
 				// getJSONArray throws when "creatives" is missing. That skips the template URL and
-				// the load, and the error is only logged.
+				// the load, and the error is logged and reported to the listener.
 				creatives = netset.getJSONArray("creatives");
 				if (creatives != null && creatives.length() > 0) {
 					// The first creative is current until a loop focus change selects another one.
@@ -179,6 +179,9 @@ public class MMULoopImageView extends MunionEntityView {
 				}
 			} catch (Exception e) {
 				MMULog.e(e, null);
+				if (loopViewStateListener != null) {
+					loopViewStateListener.onError("response parse fail");
+				}
 			}
 
 		} else {

@@ -225,7 +225,7 @@ public class TelnenorLoopImageAdapter extends MMULoopImageAdapter implements XpL
 				public void onFocusChange(int index) {
 					// Reports an impression only for an index inside the creative list, so index 3
 					// with three creatives logs a failure instead; sendOnAdShow runs in both
-					// cases, and any exception is silently dropped.
+					// cases, and any exception is logged.
 					try {
 						if(alimmDataService != null){
 							AlimmEntity entity = (AlimmEntity) alimmDataService.getRichEntity();
@@ -238,6 +238,7 @@ public class TelnenorLoopImageAdapter extends MMULoopImageAdapter implements XpL
 						}
 						sendOnAdShow();
 					} catch (Exception e) {
+						MMULog.e(e, "焦点图信息上报失败");
 					}
 				}
 			});

@@ -22,13 +22,14 @@ import java.lang.reflect.Method;
 public class MossInflate {
 
     private LayoutInflater wapperInflater;
+    private Resources resources;
 
     public MossInflate(PluginContext mContext) {
     }
 
     /**
-     * Returns null on any failure, with the exception logged. Inflation runs only while
-     * wapperInflater is still null, so each instance inflates at most once.
+     * Returns null on any failure, with the exception logged. The wrapped inflater and the plugin
+     * resources are looked up on the first call and reused by later ones.
      */
     public View inflate(Context parent, int resource, ViewGroup root) {
         try {
@@ -41,7 +42,7 @@ public class MossInflate {
                 meResources.setAccessible(true);
                 Method meClassloader = cls.getDeclaredMethod("getPluginClassLoader");
                 meClassloader.setAccessible(true);
-                Resources resources = (Resources) meResources.invoke(null);
+                resources = (Resources) meResources.invoke(null);
                 ClassLoader classLoader = (ClassLoader) meClassloader.invoke(null);
 
                 // Views inflated through this wrapper resolve classes and resources from the
@@ -55,18 +56,18 @@ public class MossInflate {
                 if (wapperInflater == null) {
                     throw new AssertionError("LayoutInflater not found.");
                 }
-
-                // The layout id is resolved against the plugin Resources, so it must belong to the
-                // plugin's resource table.
-                XmlResourceParser parser = resources.getLayout(resource);
-                if (parser == null) {
-                    throw new NullPointerException("parser is null.");
-                }
-
-                // The view is attached only when a root is given. With a null root it is returned
-                // detached, and the caller must supply layout params.
-                return wapperInflater.inflate(parser , root,root!=null);
             }
+
+            // The layout id is resolved against the plugin Resources, so it must belong to the
+            // plugin's resource table.
+            XmlResourceParser parser = resources.getLayout(resource);
+            if (parser == null) {
+                throw new NullPointerException("parser is null.");
+            }
+
+            // The view is attached only when a root is given. With a null root it is returned
+            // detached, and the caller must supply layout params.
+            return wapperInflater.inflate(parser , root,root!=null);
         } catch (Exception e) {
             Log.e("MossInflate", "warp inflate error.", e);
         }

@@ -55,7 +55,7 @@ public class PLU {
 	 * @return View
 	 */
 	public static View inflate(Context context, int id, ViewGroup root){
-		// A new MossInflate is made on every call, because an instance inflates only once.
+		// A new MossInflate is made on every call.
 		MossInflate Inflater = new MossInflate(FrameworkLoader.getPluginContext(PLUGIN_NAME));
 		return Inflater.inflate(context, id, root);
 	}
