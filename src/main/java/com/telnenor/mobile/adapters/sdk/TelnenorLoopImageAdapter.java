@@ -89,14 +89,12 @@ public class TelnenorLoopImageAdapter extends MMULoopImageAdapter implements XpL
 	}
 
 	/**
-	 * Sends a failed result with no ad list; String.format with no arguments returns the text
-	 * unchanged.
+	 * Sends a failed result with no ad list.
 	 */
 	@Override
 	public void requestTimeOut() {
 		MMLog.e("TelnenorLoopImageAdapter requestTimeOut");
-		sendResult(false, null,
-				String.format("ad request timeout", new Object[]{}));
+		sendResult(false, null, "ad request timeout");
 	}
 
 	/**
@@ -104,11 +102,11 @@ public class TelnenorLoopImageAdapter extends MMULoopImageAdapter implements XpL
 	 * all lead to the single failure result below.
 	 */
 	@Override
-	public void onComplete(int arg0) {
-		List<Creative> data = new ArrayList<Creative>();;
+	public void onComplete(int code) {
+		List<Creative> data = new ArrayList<Creative>();
 		AlimmEntity alimmEntity = null;
 		// 请求网盟服务端
-		if (200 == arg0) {
+		if (200 == code) {
 			if (alimmDataService.getRichEntity() instanceof AlimmEntity) {
 				alimmEntity = (AlimmEntity) alimmDataService.getRichEntity();
 				if (alimmEntity.creatives != null && alimmEntity.creatives.size() > 0) {
@@ -130,11 +128,11 @@ public class TelnenorLoopImageAdapter extends MMULoopImageAdapter implements XpL
 		
 		// 拿到了网盟服务端数据，需要交给UI去渲染
 		ArrayList<MMUAdInfo> mmuAdInfos = new ArrayList<MMUAdInfo>();
-		MMUAdInfo mMUNAdInfo;
+		MMUAdInfo mmuAdInfo;
 		HashMap<String, Object> content;
 		Creative creative;
 		for (int i = 0; i < data.size(); i++) {
-			mMUNAdInfo = new MMUAdInfo();
+			mmuAdInfo = new MMUAdInfo();
 			content = new HashMap<String, Object>();
 			creative = data.get(i);
 			try {
@@ -157,12 +155,12 @@ public class TelnenorLoopImageAdapter extends MMULoopImageAdapter implements XpL
 			} catch (Exception e) {
 				MMLog.e(MMULog.ALIMM_TAG, "alimm fail error:" + e.getMessage());
 			}
-			mMUNAdInfo.setContent(content);
+			mmuAdInfo.setContent(content);
 			// Each reporter holds the shared data service and the one creative it reports for.
-			mMUNAdInfo
+			mmuAdInfo
 					.setStateReporter(new TelnenorLoopImageReporter(
 							alimmDataService, creative));
-			mmuAdInfos.add(mMUNAdInfo);
+			mmuAdInfos.add(mmuAdInfo);
 		}
 		// The result is sent before the view is built, so listeners get the list even when addView
 		// finds no container.
@@ -171,7 +169,7 @@ public class TelnenorLoopImageAdapter extends MMULoopImageAdapter implements XpL
 	}
 
 	@Override
-	public void onDataReady(XpListenersCenter.SDKRequestListener.READY_TYPE arg0) {
+	public void onDataReady(XpListenersCenter.SDKRequestListener.READY_TYPE type) {
 
 	}
 	/**
@@ -207,7 +205,7 @@ public class TelnenorLoopImageAdapter extends MMULoopImageAdapter implements XpL
 					
 				}
 				@Override
-				public void onError(String arg0) {
+				public void onError(String errorMsg) {
 					
 				}
 
