@@ -39,14 +39,14 @@ public class LoopImageService extends AbstractInsetProvider {
     }
 
     /**
-     * Copies the tag only when propObj is a PropertiesClass instance with a non-null tag;
+     * Copies the tag only when propObj is a propertiesClass instance with a non-null tag;
      * otherwise entity.tag keeps its value and entity is never touched.
      */
-    public static void setTagsForEntityIfNotNull (SDKEntity entity, Object propObj, Class<? extends MmuProperties> PropertiesClass)
+    public static void setTagsForEntityIfNotNull (SDKEntity entity, Object propObj, Class<? extends MmuProperties> propertiesClass)
     {
         String tags = null;
-        if (PropertiesClass.isInstance(propObj))
-            tags = ((MmuProperties)PropertiesClass.cast(propObj)).tag;
+        if (propertiesClass.isInstance(propObj))
+            tags = propertiesClass.cast(propObj).tag;
         if (tags != null) entity.tag = tags;
     }
 }
