@@ -320,9 +320,7 @@ public class LargeGallery extends SwipeView implements
 			if (big_visibility) {
 				int pos = this.getCurrentPage();
 				Log.d(TAG, "timeup pos=" + pos);
-
-				int i = getCurrentPage();
-				this.smoothScrollToPage(step(i));
+				this.smoothScrollToPage(step(pos));
 			}
 		}
 		mLooperThread = new SwithAdThread(this);
@@ -368,9 +366,7 @@ public class LargeGallery extends SwipeView implements
 	}
 
 	private ViewGroup getImagePage(int realPosition) {
-		final Promoter promoter = mData.get(realPosition);
-		ViewGroup itemView = (ViewGroup) onLoadPage(promoter);
-		return itemView;
+		return (ViewGroup) onLoadPage(mData.get(realPosition));
 	}
 
 	public View onLoadPage(final Promoter promoter) {
