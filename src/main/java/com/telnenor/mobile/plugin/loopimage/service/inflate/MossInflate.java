@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
  */
 public class MossInflate {
 
-    private LayoutInflater wapperInflater;
+    private LayoutInflater wrapperInflater;
     private Resources resources;
 
     public MossInflate(PluginContext mContext) {
@@ -34,7 +34,7 @@ public class MossInflate {
     public View inflate(Context parent, int resource, ViewGroup root) {
         try {
 
-            if (wapperInflater == null) {
+            if (wrapperInflater == null) {
                 // wrap the context with the plugin's class loader and resources
                 Class<?> cls = Class.forName("com.telnenor.mobile.plugin.framework.FrameworkLoader");
                 // Both lookups are static methods, so they are invoked with a null receiver below.
@@ -51,9 +51,9 @@ public class MossInflate {
 
                 LayoutInflater oldInflater = (LayoutInflater) parent
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                wapperInflater = warpInflater(oldInflater, contextWrapper);
+                wrapperInflater = wrapInflater(oldInflater, contextWrapper);
 
-                if (wapperInflater == null) {
+                if (wrapperInflater == null) {
                     throw new AssertionError("LayoutInflater not found.");
                 }
             }
@@ -67,7 +67,7 @@ public class MossInflate {
 
             // The view is attached only when a root is given. With a null root it is returned
             // detached, and the caller must supply layout params.
-            return wapperInflater.inflate(parser , root,root!=null);
+            return wrapperInflater.inflate(parser , root,root!=null);
         } catch (Exception e) {
             Log.e("MossInflate", "warp inflate error.", e);
         }
@@ -76,7 +76,7 @@ public class MossInflate {
     }
 
 
-    private static LayoutInflater warpInflater(LayoutInflater inflater, ContextWrapper xContext) throws Exception {
+    private static LayoutInflater wrapInflater(LayoutInflater inflater, ContextWrapper xContext) throws Exception {
         // This is a hidden platform class; its (LayoutInflater, Context) constructor clones the
         // host inflater onto the new context. If the class is absent, inflate returns null.
         Class<?> clz = Class.forName("com.android.internal.policy.impl.PhoneLayoutInflater");

@@ -56,8 +56,8 @@ public class PLU {
 	 */
 	public static View inflate(Context context, int id, ViewGroup root){
 		// A new MossInflate is made on every call.
-		MossInflate Inflater = new MossInflate(FrameworkLoader.getPluginContext(PLUGIN_NAME));
-		return Inflater.inflate(context, id, root);
+		MossInflate inflater = new MossInflate(FrameworkLoader.getPluginContext(PLUGIN_NAME));
+		return inflater.inflate(context, id, root);
 	}
 	
 }
